@@ -200,8 +200,8 @@ public class UbiActivity extends ActionBarActivity  {
     protected void setActionBarTitle(String title) {
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setTitle("");
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(title);
 
     }
 
@@ -350,7 +350,9 @@ public class UbiActivity extends ActionBarActivity  {
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.actionbar_menu, menu);
+        // onCreateOptionsMenu has already inflated the items; inflate only into an empty menu.
+        if (menu.findItem(R.id.action_action) == null)
+            inflater.inflate(R.menu.actionbar_menu, menu);
 
         MenuItem actionMenu = menu.findItem(R.id.action_action);
 

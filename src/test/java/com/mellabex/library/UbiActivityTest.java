@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -119,6 +118,7 @@ public class UbiActivityTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
         assertEquals("Peldavik / Menu / Open", ShadowLog.getLogsForTag("UbiAnalytics").get(0).msg);
         activity.onPrepareOptionsMenu(menu);
+        assertEquals(1, menu.size());
         assertFalse(action.isVisible());
 
         tapHome(activity);
@@ -214,9 +214,9 @@ public class UbiActivityTest {
     public void actionBarHelpersAndToggleSync() {
         HomeActivity activity = start();
         ActionBar bar = activity.getSupportActionBar();
-        activity.setActionBarTitleFromFragment("Ignored");
-        assertTrue(TextUtils.isEmpty(bar.getTitle()));
-        assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
+        activity.setActionBarTitleFromFragment("Books");
+        assertEquals("Books", bar.getTitle().toString());
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
         activity.hideActionBarMenuButton();
         assertEquals(0, bar.getDisplayOptions() & (ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO));
         activity.showActionBarMenuButton();
