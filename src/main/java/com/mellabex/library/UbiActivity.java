@@ -107,11 +107,11 @@ public class UbiActivity extends ActionBarActivity  {
 
     }
 
-    public static void setAppVisible(boolean is) {
+    public static void setAppVisible(boolean visible) {
         SharedPreferences prefs = MellabexLib.getSharedPrefs();
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putBoolean("app_visible", is);
+        editor.putBoolean("app_visible", visible);
         editor.commit();
     }
 
@@ -165,8 +165,8 @@ public class UbiActivity extends ActionBarActivity  {
         actionBar.setBackgroundDrawable(null);
         actionBar.setBackgroundDrawable(new ColorDrawable(DynamicColors.getNavigationBarBackgroundColor(getResources())));
 
-        LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflator.inflate(R.layout.actionbar_logo, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.actionbar_logo, null);
 
         actionBar.setDisplayShowCustomEnabled(true);
         // The logo view takes its own width and the full bar height, centered.
@@ -235,13 +235,13 @@ public class UbiActivity extends ActionBarActivity  {
      * Styling is applied only when the item has no action view yet. A reused view keeps its look
      * and gets only new text and a new listener.
      */
-    protected void setUpActionButton(final MenuItem menu, int icon) {
+    protected void setUpActionButton(final MenuItem item, int icon) {
 
 
-        menu.setVisible(true);
-        menu.setIcon(null);
+        item.setVisible(true);
+        item.setIcon(null);
 
-        Button actionView = (Button) MenuItemCompat.getActionView(menu);
+        Button actionView = (Button) MenuItemCompat.getActionView(item);
 
         if (actionView == null) {
             actionView = new Button(this);
@@ -263,23 +263,23 @@ public class UbiActivity extends ActionBarActivity  {
 
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Taps go through onOptionsItemSelected, which finishes the activity for any item
                 // other than home.
-                onOptionsItemSelected(menu);
+                onOptionsItemSelected(item);
             }
         });
 
-        MenuItemCompat.setActionView(menu, actionView);
+        MenuItemCompat.setActionView(item, actionView);
     }
 
-    protected void setUpActionButton(final MenuItem menu, int icon,String actionButtonCaption) {
+    protected void setUpActionButton(final MenuItem item, int icon,String actionButtonCaption) {
 
 
-        menu.setVisible(true);
-        menu.setIcon(null);
+        item.setVisible(true);
+        item.setIcon(null);
 
-        Button actionView = (Button) MenuItemCompat.getActionView(menu);
+        Button actionView = (Button) MenuItemCompat.getActionView(item);
 
         if (actionView == null) {
             actionView = new Button(this);
@@ -301,12 +301,12 @@ public class UbiActivity extends ActionBarActivity  {
 
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                onOptionsItemSelected(menu);
+            public void onClick(View v) {
+                onOptionsItemSelected(item);
             }
         });
 
-        MenuItemCompat.setActionView(menu, actionView);
+        MenuItemCompat.setActionView(item, actionView);
     }
 
     @Override
@@ -478,11 +478,11 @@ public class UbiActivity extends ActionBarActivity  {
         // the drawer layout holder
         DrawerLayout dLayout = new DrawerLayout(this);
 
-        FrameLayout mframeLayout = new FrameLayout(this);
-        mframeLayout.addView(mainView);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.addView(mainView);
 
         // the content at index 0, the drawer menu at index 1
-        dLayout.addView(mframeLayout, 0);
+        dLayout.addView(frameLayout, 0);
         dLayout.addView(new MenuListView(this, dLayout), 1); // view, index
 
         // set a custom shadow that overlays the main content when the drawer opens but from below ActionBar
