@@ -321,29 +321,25 @@ public class UbiActivity extends ActionBarActivity  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
 
         // Any item other than home finishes the activity. mDrawerToggle is assigned only in
         // setContentView(int), so the home path needs that to have run.
         if (item.getItemId() != android.R.id.home) {
             finish();
-            result = true;
+            return true;
         } else {
 
             if (mDrawerToggle.isDrawerIndicatorEnabled()) {
                 // With the drawer indicator shown, home opens or closes the drawer instead of
                 // leaving.
-                result = mDrawerToggle.onOptionsItemSelected(item);
+                return mDrawerToggle.onOptionsItemSelected(item);
             } else {
 
                 finish();
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
 
             }
         }
-        return result;
-
-
     }
 
     @Override
@@ -357,21 +353,15 @@ public class UbiActivity extends ActionBarActivity  {
         MenuItem actionMenu = menu.findItem(R.id.action_action);
 
 
-        boolean result;
         // mViewWithDrawer is null until setContentView(int) runs. While the drawer is open, the
         // action item is hidden.
         if (mViewWithDrawer != null && mViewWithDrawer.isDrawerOpen(GravityCompat.START)) {
             actionMenu.setVisible(false);
-            result = true;
+            return true;
 
         } else {
-            result = super.onPrepareOptionsMenu(menu);
+            return super.onPrepareOptionsMenu(menu);
         }
-
-
-        return result;
-
-
     }
 
     public void setActivityBackgroundColor(int color) {
